@@ -14,7 +14,6 @@ import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
-import androidx.appcompat.app.AlertController;
 import androidx.appcompat.app.AlertDialog;
 
 import com.facebook.ads.NativeBannerAd;
@@ -77,23 +76,18 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
      * @param item item for which to display dialog
      */
     public static void showMoveDialog(final AppListAdapter adapt, final AppItem item) {
-        // Static helper that fills the builder's AlertParams directly instead of using builder
-        // setters.
         Context cont = adapt.context;
         String title = "Move " + item.packageName + " to System apps";
         AlertDialog.Builder builder = new AlertDialog.Builder(cont, R.style.MyDialogTheme);
-        AlertController.AlertParams b = builder.P;
-        b.mTitle = title;
-        b.mMessage = "If you are having problem uninstalling this app, you can move it virtually to system app and uninstall it." +
-                "\nIt will be reset when you open app again of press the refresh icon";
+        builder.setTitle(title);
+        builder.setMessage("If you are having problem uninstalling this app, you can move it virtually to system app and uninstall it." +
+                "\nIt will be reset when you open app again of press the refresh icon");
 
         DialogInterface.OnClickListener negative = new DismissClickListener(adapt);
-        b.mNegativeButtonText = "cancel";
-        b.mNegativeButtonListener = negative;
+        builder.setNegativeButton("cancel", negative);
 
         DialogInterface.OnClickListener positive = new MoveToSystemClickListener(adapt, item);
-        b.mPositiveButtonText = "Ok";
-        b.mPositiveButtonListener = positive;
+        builder.setPositiveButton("Ok", positive);
 
         builder.show();
     }

@@ -7,7 +7,7 @@ import android.view.ViewGroup;
 import android.widget.BaseExpandableListAdapter;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ActivityLogger;
 
 import app.support.ExceptionLogger;
 
@@ -24,14 +24,14 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
     public List<String> groupTitles;
     public HashMap<String, List<String>> childMap;
 
-    public j0_2 fragmentManager;
+    public ActivityLogger fragmentManager;
 
     public FaqExpandableAdapter(Context context, List<String> groupTitles, HashMap<String, List<String>> childMap) {
         this.context = context;
         this.groupTitles = groupTitles;
         this.childMap = childMap;
 
-        this.fragmentManager = new j0_2(context);
+        this.fragmentManager = new ActivityLogger(context);
     }
 
     @Override

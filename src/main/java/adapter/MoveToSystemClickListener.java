@@ -9,7 +9,7 @@ import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import app.model.AppItem;
 
-import util.AppRegistry;
+import app.util.AppRegistry;
 
 public class MoveToSystemClickListener implements DialogInterface.OnClickListener {
     public final AppListAdapter adapter;

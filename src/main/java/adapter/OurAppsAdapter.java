@@ -11,7 +11,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.TextView;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ActivityLogger;
 
 import app.model.AppItem2;
 
@@ -31,7 +31,7 @@ public class OurAppsAdapter extends BaseAdapter {
     public Context context;
     public ArrayList<AppItem2> apps;
 
-    public j0_2 fragmentManager;
+    public ActivityLogger fragmentManager;
 
     public OurAppsAdapter(Context context, ArrayList<AppItem2> list) {
         this.context = context;
@@ -39,7 +39,7 @@ public class OurAppsAdapter extends BaseAdapter {
 
         new PackageManagerWrapper(this.context);
 
-        this.fragmentManager = new j0_2(context);
+        this.fragmentManager = new ActivityLogger(context);
     }
 
     public int getCount() {

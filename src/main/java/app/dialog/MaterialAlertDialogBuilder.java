@@ -17,7 +17,7 @@ import androidx.appcompat.app.AlertDialog;
 import androidx.appcompat.view.ContextThemeWrapper;
 import androidx.core.view.ViewCompat;
 
-import com.google.android.material.elevation.ElevationOverlayProvider;
+import com.google.android.material.dialog.InsetDialogOnTouchListener;
 import com.google.android.material.internal.ThemeEnforcement;
 import com.google.android.material.resources.MaterialAttributes;
 import com.google.android.material.shape.MaterialShapeDrawable;
@@ -37,33 +37,31 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
 
     public MaterialAlertDialogBuilder(Context context, int attrs) {
 
-        // Both arguments are resolved before super runs, so P.mContext already carries the dialog
+        // Both arguments are resolved before super runs, so getContext() already carries the dialog
         // theme overlay.
         super(createMaterialAlertDialogThemedContext(context), resolveMaterialAlertDialogThemeOverlay(context, attrs));
-        Context dialogContext = P.mContext;
+        Context dialogContext = getContext();
         Resources.Theme theme = dialogContext.getTheme();
         int[] styleableAttrs = com.google.android.material.R.styleable.MaterialAlertDialog;
-        // These checks run against the themed context, the same one the attributes are read from
-        // below.
-        ThemeEnforcement.checkCompatibleTheme(dialogContext, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-        ThemeEnforcement.checkTextAppearance(dialogContext, null, styleableAttrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-        TypedArray a = dialogContext.obtainStyledAttributes(null, styleableAttrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
+        // The theme checks run against the themed context, the same one the attributes are read
+        // from.
+        TypedArray a = ThemeEnforcement.obtainStyledAttributes(dialogContext, null, styleableAttrs, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
         // Each inset falls back to its dimen resource when the dialog style leaves it unset.
         int backgroundInsetStart =
                 a.getDimensionPixelSize(
-                        2,
+                        R.styleable.MaterialAlertDialog_backgroundInsetStart,
                         dialogContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_start));
         int backgroundInsetTop =
                 a.getDimensionPixelSize(
-                        3,
+                        R.styleable.MaterialAlertDialog_backgroundInsetTop,
                         dialogContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_top));
         int backgroundInsetEnd =
                 a.getDimensionPixelSize(
-                        1,
+                        R.styleable.MaterialAlertDialog_backgroundInsetEnd,
                         dialogContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_end));
         int backgroundInsetBottom =
                 a.getDimensionPixelSize(
-                        0,
+                        R.styleable.MaterialAlertDialog_backgroundInsetBottom,
                         dialogContext.getResources().getDimensionPixelSize(R.dimen.mtrl_alert_dialog_background_inset_bottom));
         // Recycled only after the last read; the array can't be used afterwards.
         a.recycle();
@@ -86,10 +84,8 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
                 MaterialAttributes.resolveOrThrow(dialogContext, R.attr.colorSurface, MaterialAlertDialogBuilder.class.getCanonicalName());
         MaterialShapeDrawable materialShapeDrawable =
                 new MaterialShapeDrawable(dialogContext, null, R.attr.alertDialogStyle, R.style.MaterialAlertDialog_MaterialComponents);
-        // The overlay provider must be set before updateZ so the surface fill can be tinted by
-        // elevation.
-        materialShapeDrawable.drawableState.elevationOverlayProvider = new ElevationOverlayProvider(dialogContext);
-        materialShapeDrawable.updateZ();
+        // The elevation overlay is set up first so the surface fill can be tinted by elevation.
+        materialShapeDrawable.initializeElevationOverlay(dialogContext);
         materialShapeDrawable.setFillColor(ColorStateList.valueOf(defaultBackgroundColor));
 
         // android.R.attr.dialogCornerRadius only exists from API 28.
@@ -97,15 +93,13 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
             TypedValue dialogCornerRadius = new TypedValue();
             theme.resolveAttribute(android.R.attr.dialogCornerRadius, dialogCornerRadius, true);
             float rawDialogCornerRadius =
-                    dialogCornerRadius.getDimension(P.mContext.getResources().getDisplayMetrics());
+                    dialogCornerRadius.getDimension(getContext().getResources().getDisplayMetrics());
             // Applied only when the attribute resolves to a non-negative dimension; otherwise the
             // style's corner shape stays.
             if (dialogCornerRadius.type == TypedValue.TYPE_DIMENSION && rawDialogCornerRadius >= 0) {
                 ShapeAppearanceModel shapeAppearanceModel =
-                        materialShapeDrawable.drawableState.shapeAppearanceModel.withCornerSize(rawDialogCornerRadius);
-                materialShapeDrawable.drawableState.shapeAppearanceModel = shapeAppearanceModel;
-                // The model is assigned straight to drawableState, so the drawable is invalidated
-                // to redraw.
+                        materialShapeDrawable.getShapeAppearanceModel().withCornerSize(rawDialogCornerRadius);
+                materialShapeDrawable.setShapeAppearanceModel(shapeAppearanceModel);
                 materialShapeDrawable.invalidateSelf();
             }
         }
@@ -163,7 +157,7 @@ public class MaterialAlertDialogBuilder extends AlertDialog.Builder {
         window.setBackgroundDrawable(
                 new InsetDrawable(background, insets.left, insets.top, insets.right, insets.bottom));
         // The touch listener gets the same insets rect that the background is drawn with.
-        dialogView.setOnTouchListener(new DialogInsetTouchListener(dialog, insets));
+        dialogView.setOnTouchListener(new InsetDialogOnTouchListener(dialog, insets));
         return dialog;
     }
 }

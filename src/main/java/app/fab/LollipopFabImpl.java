@@ -1,4 +1,6 @@
-package app.fab;
+package com.google.android.material.floatingactionbutton;
+
+// In Material's package for its package-private FloatingActionButtonImpl; the file stays in app/fab.
 
 import android.animation.Animator;
 import android.animation.AnimatorSet;
@@ -14,97 +16,94 @@ import android.graphics.drawable.RippleDrawable;
 import android.os.Build;
 import android.view.View;
 
-import com.google.android.material.floatingactionbutton.FloatingActionButton;
-import com.google.android.material.floatingactionbutton.d_2;
+import androidx.core.content.ContextCompat;
+import androidx.core.graphics.drawable.DrawableCompat;
+
+import com.google.android.material.ripple.RippleUtils;
+import com.google.android.material.shadow.ShadowViewDelegate;
+import com.google.android.material.shape.MaterialShapeDrawable;
+import com.google.android.material.shape.ShapeAppearanceModel;
 import com.quavoza.cbbloatremover.R;
 
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Objects;
 
-import compat.ColorCompat;
-import ripple.RippleColors;
-import shadow.ShadowDelegate;
-import shape.ShapeDrawable;
-import shape.ShapeModel;
-import tint.DrawableTint;
-
 /**
- * Uses platform elevation, StateListAnimator and RippleDrawable. On API 21, m() sets elevation
- * directly instead of going through animators.
+ * Uses platform elevation, StateListAnimator and RippleDrawable. On API 21,
+ * onDrawableStateChanged() sets elevation directly instead of going through animators.
  */
-public class LollipopFabImpl extends d_2 {
+public class LollipopFabImpl extends FloatingActionButtonImpl {
 
-    public LollipopFabImpl(FloatingActionButton view, ShadowDelegate callback) {
+    public LollipopFabImpl(FloatingActionButton view, ShadowViewDelegate callback) {
         super(view, callback);
     }
 
     @Override
-    public float f() {
-        return w.getElevation();
+    public float getElevation() {
+        return view.getElevation();
     }
 
     @Override
-    public void k() {
+    public void jumpDrawableToCurrentState() {
     }
 
     @Override
-    public void l() {
-        x();
+    public void onCompatShadowChanged() {
+        updatePadding();
     }
 
     @Override
-    public boolean t() {
-        FloatingActionButton.b_2 shadowPadding = (FloatingActionButton.b_2) this.x;
-        return shadowPadding.this$0.m || !this.v();
+    public boolean shouldAddPadding() {
+        return shadowViewDelegate.isCompatPaddingEnabled() || !this.shouldExpandBoundsForA11y();
     }
 
     /**
-     * Does nothing, so a rotation change passed to w() has no effect here.
+     * Does nothing, so a rotation change passed to updateFromViewRotation() has no effect here.
      */
     @Override
-    public void w() {
+    public void updateFromViewRotation() {
     }
 
     @Override
-    public void m(int[] state) {
-        // Only API 21 sets values here; other versions rely on the StateListAnimator built in n().
+    public void onDrawableStateChanged(int[] state) {
+        // Only API 21 sets values here; other versions rely on the StateListAnimator built in onElevationsChanged().
         // A disabled button gets zero elevation and zero Z, and pressed takes priority over
         // focused or hovered.
         if (Build.VERSION.SDK_INT == 21) {
-            if (w.isEnabled()) {
-                w.setElevation(h);
-                if (w.isPressed()) {
-                    w.setTranslationZ(j);
-                } else if (w.isFocused() || w.isHovered()) {
-                    w.setTranslationZ(i_3);
+            if (view.isEnabled()) {
+                view.setElevation(elevation);
+                if (view.isPressed()) {
+                    view.setTranslationZ(pressedTranslationZ);
+                } else if (view.isFocused() || view.isHovered()) {
+                    view.setTranslationZ(hoveredFocusedTranslationZ);
                 } else {
-                    w.setTranslationZ(0.0f);
+                    view.setTranslationZ(0.0f);
                 }
             } else {
-                w.setElevation(0.0f);
-                w.setTranslationZ(0.0f);
+                view.setElevation(0.0f);
+                view.setTranslationZ(0.0f);
             }
         }
     }
 
     @Override
-    public void n(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ) {
-        // On API 21 this only refreshes drawable state, and m() applies the values.
+    public void onElevationsChanged(float elevation, float hoveredFocusedTranslationZ, float pressedTranslationZ) {
+        // On API 21 this only refreshes drawable state, and onDrawableStateChanged() applies the values.
         if (Build.VERSION.SDK_INT == 21) {
-            w.refreshDrawableState();
+            view.refreshDrawableState();
         } else {
             StateListAnimator stateListAnimator = new StateListAnimator();
 
             // StateListAnimator uses the first added state that matches, so this order decides
             // which animation wins.
-            stateListAnimator.addState(E,
+            stateListAnimator.addState(PRESSED_ENABLED_STATE_SET,
                     this.createElevationAnimator(elevation, pressedTranslationZ));
-            stateListAnimator.addState(F,
+            stateListAnimator.addState(HOVERED_FOCUSED_ENABLED_STATE_SET,
                     this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
-            stateListAnimator.addState(G,
+            stateListAnimator.addState(FOCUSED_ENABLED_STATE_SET,
                     this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
-            stateListAnimator.addState(H,
+            stateListAnimator.addState(HOVERED_ENABLED_STATE_SET,
                     this.createElevationAnimator(elevation, hoveredFocusedTranslationZ));
 
             // Elevation jumps at once. On API 22 to 24 a 100 ms step then holds the current Z. Z
@@ -113,109 +112,102 @@ public class LollipopFabImpl extends d_2 {
             AnimatorSet set = new AnimatorSet();
 
             List<Animator> animators = new ArrayList<>();
-            animators.add(ObjectAnimator.ofFloat(w, "elevation", elevation).setDuration(0L));
+            animators.add(ObjectAnimator.ofFloat(view, "elevation", elevation).setDuration(0L));
 
             if (Build.VERSION.SDK_INT >= 22 && Build.VERSION.SDK_INT <= 24) {
                 animators.add(
-                        ObjectAnimator.ofFloat(w, View.TRANSLATION_Z, w.getTranslationZ())
+                        ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, view.getTranslationZ())
                                 .setDuration(100L));
             }
-            animators.add(ObjectAnimator.ofFloat(w, View.TRANSLATION_Z, 0.0F).setDuration(100L));
+            animators.add(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, 0.0F).setDuration(100L));
 
             set.playSequentially(animators.toArray(new Animator[0]));
-            set.setInterpolator(D);
+            set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
 
-            stateListAnimator.addState(I, set);
+            stateListAnimator.addState(ENABLED_STATE_SET, set);
 
-            stateListAnimator.addState(J, this.createElevationAnimator(0.0f, 0.0f));
+            stateListAnimator.addState(EMPTY_STATE_SET, this.createElevationAnimator(0.0f, 0.0f));
 
-            w.setStateListAnimator(stateListAnimator);
+            view.setStateListAnimator(stateListAnimator);
         }
 
-        if (this.t()) {
-            this.x();
+        if (this.shouldAddPadding()) {
+            this.updatePadding();
         }
     }
 
     @Override
-    public void h(ColorStateList backgroundTint, PorterDuff.Mode backgroundTintMode, ColorStateList rippleColor, int borderWidth) {
+    public void initializeBackgroundDrawable(ColorStateList backgroundTint, PorterDuff.Mode backgroundTintMode, ColorStateList rippleColor, int borderWidth) {
         android.graphics.drawable.Drawable rippleContent;
 
         // Needs a non-null shape model. The tint mode is applied only when one is given.
-        ShapeModel shapeModel = a;
+        ShapeAppearanceModel shapeModel = shapeAppearance;
         Objects.requireNonNull(shapeModel);
-        b = new StatefulShapeDrawable(shapeModel);
-        b.setTintList(backgroundTint);
+        shapeDrawable = new StatefulShapeDrawable(shapeModel);
+        shapeDrawable.setTintList(backgroundTint);
         if (backgroundTintMode != null) {
-            b.setTintMode(backgroundTintMode);
+            shapeDrawable.setTintMode(backgroundTintMode);
         }
 
-        b.initialize(w.getContext());
-        // A border is built only for a positive width; otherwise d_4 is cleared to null.
+        shapeDrawable.initializeElevationOverlay(view.getContext());
+        // A border is built only for a positive width; otherwise borderDrawable is cleared to null.
         if (borderWidth > 0) {
-            Context context = w.getContext();
-            ShapeModel borderDrawableIShape = a;
+            Context context = view.getContext();
+            ShapeAppearanceModel borderDrawableIShape = shapeAppearance;
             Objects.requireNonNull(borderDrawableIShape);
-            d_4 = new BorderDrawable(borderDrawableIShape);
-            int strokeColorTopOuter = ColorCompat.getColor(context, R.color.design_fab_stroke_top_outer_color);
-            int strokeColorTopInner = ColorCompat.getColor(context, R.color.design_fab_stroke_top_inner_color);
-            int strokeColorEndInner = ColorCompat.getColor(context, R.color.design_fab_stroke_end_inner_color);
-            int strokeColorEndOuter = ColorCompat.getColor(context, R.color.design_fab_stroke_end_outer_color);
-            d_4.topOuterStrokeColor = strokeColorTopOuter;
-            d_4.topInnerStrokeColor = strokeColorTopInner;
-            d_4.endInnerStrokeColor = strokeColorEndInner;
-            d_4.endOuterStrokeColor = strokeColorEndOuter;
+            borderDrawable = new BorderDrawable(borderDrawableIShape);
+            int strokeColorTopOuter = ContextCompat.getColor(context, R.color.design_fab_stroke_top_outer_color);
+            int strokeColorTopInner = ContextCompat.getColor(context, R.color.design_fab_stroke_top_inner_color);
+            int strokeColorEndInner = ContextCompat.getColor(context, R.color.design_fab_stroke_end_inner_color);
+            int strokeColorEndOuter = ContextCompat.getColor(context, R.color.design_fab_stroke_end_outer_color);
+            borderDrawable.setGradientColors(strokeColorTopOuter, strokeColorTopInner, strokeColorEndInner, strokeColorEndOuter);
             // The stroke is updated only when the width changes, as width × 1.3333, so a width of
             // 3 gives 3.9999.
-            if (d_4.borderWidth != (float) borderWidth) {
-                d_4.borderWidth = (float) borderWidth;
-                d_4.paint.setStrokeWidth(borderWidth * 1.3333F);
-                d_4.dirty = true;
-                d_4.invalidateSelf();
-            }
-            d_4.setBorderTint(backgroundTint);
-            // LayerDrawable draws d_4 first, so the border sits beneath b.
+            borderDrawable.setBorderWidth(borderWidth);
+            borderDrawable.setBorderTint(backgroundTint);
+            // LayerDrawable draws borderDrawable first, so the border sits beneath shapeDrawable.
             rippleContent = new LayerDrawable(
-                    new Drawable[]{d_4, b});
+                    new Drawable[]{borderDrawable, shapeDrawable});
         } else {
-            d_4 = null;
-            rippleContent = b;
+            borderDrawable = null;
+            rippleContent = shapeDrawable;
         }
 
-        ColorStateList sanitizedRippleColor = RippleColors.sanitize(rippleColor);
-        c = new RippleDrawable(sanitizedRippleColor,
+        ColorStateList sanitizedRippleColor = RippleUtils.sanitizeRippleDrawableColor(rippleColor);
+        rippleDrawable = new RippleDrawable(sanitizedRippleColor,
                 rippleContent, null);
-        // c and e refer to the same ripple drawable.
-        e = c;
+        // rippleDrawable and contentBackground refer to the same ripple drawable.
+        contentBackground = rippleDrawable;
 
     }
 
     @Override
-    public void r(ColorStateList rippleColor) {
-        // c may be a RippleDrawable, another drawable that gets tinted, or null, which is skipped.
-        if (c instanceof RippleDrawable) {
-            ((RippleDrawable) c).setColor(RippleColors.sanitize(rippleColor));
-        } else if (c != null) {
-            DrawableTint.setTintList(c, RippleColors.sanitize(rippleColor));
+    public void setRippleColor(ColorStateList rippleColor) {
+        // rippleDrawable may be a RippleDrawable, another drawable that gets tinted, or null, which
+        // is skipped.
+        if (rippleDrawable instanceof RippleDrawable) {
+            ((RippleDrawable) rippleDrawable).setColor(RippleUtils.sanitizeRippleDrawableColor(rippleColor));
+        } else if (rippleDrawable != null) {
+            DrawableCompat.setTintList(rippleDrawable, RippleUtils.sanitizeRippleDrawableColor(rippleColor));
         }
     }
 
     @Override
-    public ShapeDrawable e() {
+    public MaterialShapeDrawable createShapeDrawable() {
         // Throws if the shape model is null.
-        ShapeModel shapeModel = a;
+        ShapeAppearanceModel shapeModel = shapeAppearance;
         Objects.requireNonNull(shapeModel);
         return new StatefulShapeDrawable(shapeModel);
     }
 
     @Override
-    public void g(Rect padding) {
-        if (((FloatingActionButton.b_2) x).this$0.m) {
-            super.g(padding);
-        } else if (!v()) {
-            // The inset is split evenly: k = 48 with size 40 gives 4 on each side. Integer
-            // division drops half pixels, and a k below the size gives a negative inset.
-            int offset = (k - w.getSizeDimension()) / 2;
+    public void getPadding(Rect padding) {
+        if (shadowViewDelegate.isCompatPaddingEnabled()) {
+            super.getPadding(padding);
+        } else if (!shouldExpandBoundsForA11y()) {
+            // The inset is split evenly: minTouchTargetSize = 48 with size 40 gives 4 on each side. Integer
+            // division drops half pixels, and a minTouchTargetSize below the size gives a negative inset.
+            int offset = (minTouchTargetSize - view.getSizeDimension()) / 2;
             padding.set(offset, offset, offset, offset);
         } else {
             padding.set(0, 0, 0, 0);
@@ -224,24 +216,24 @@ public class LollipopFabImpl extends d_2 {
 
     /**
      * Elevation changes instantly while translationZ animates over 100 ms, both using interpolator
-     * D.
+     * ELEVATION_ANIM_INTERPOLATOR.
      */
     public final Animator createElevationAnimator(float elevation, float translationZ) {
         AnimatorSet set = new AnimatorSet();
 
         set.play(
-                        ObjectAnimator.ofFloat(w, "elevation", elevation)
+                        ObjectAnimator.ofFloat(view, "elevation", elevation)
                                 .setDuration(0L))
-                .with(ObjectAnimator.ofFloat(w, View.TRANSLATION_Z, translationZ)
+                .with(ObjectAnimator.ofFloat(view, View.TRANSLATION_Z, translationZ)
                         .setDuration(100L));
 
-        set.setInterpolator(D);
+        set.setInterpolator(ELEVATION_ANIM_INTERPOLATOR);
 
         return set;
     }
 
-    public static class StatefulShapeDrawable extends ShapeDrawable {
-        public StatefulShapeDrawable(ShapeModel shapeState) {
+    public static class StatefulShapeDrawable extends MaterialShapeDrawable {
+        public StatefulShapeDrawable(ShapeAppearanceModel shapeState) {
             super(shapeState);
         }
 

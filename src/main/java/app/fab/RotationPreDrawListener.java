@@ -1,25 +1,21 @@
-package app.fab;
+package com.google.android.material.floatingactionbutton;
+
+// In Material's package for its package-private FloatingActionButtonImpl; the file stays in app/fab.
 
 import android.view.ViewTreeObserver;
 
-import com.google.android.material.floatingactionbutton.d_2;
-
 public class RotationPreDrawListener implements ViewTreeObserver.OnPreDrawListener {
 
-    public final d_2 owner;
+    public final FloatingActionButtonImpl owner;
 
-    public RotationPreDrawListener(d_2 owner) {
+    public RotationPreDrawListener(FloatingActionButtonImpl owner) {
         this.owner = owner;
     }
 
     @Override
     public boolean onPreDraw() {
-        float rotation = owner.w.getRotation();
-        // Only a changed rotation is stored in p and passed to w().
-        if (owner.p != rotation) {
-            owner.p = rotation;
-            owner.w();
-        }
+        // Only a changed view rotation is stored and passed to updateFromViewRotation().
+        owner.onPreDraw();
         // Returning true lets the current frame draw.
         return true;
     }

@@ -23,12 +23,15 @@ public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEv
     public void onSaveInstanceState(Bundle outState) {
         LifecycleRegistry lifecycleRegistry = this.lifecycleRegistry;
         Lifecycle.State state = Lifecycle.State.CREATED;
-        lifecycleRegistry.enforceMainThreadIfNeeded("markState");
-        lifecycleRegistry.enforceMainThreadIfNeeded("setCurrentState");
         // Drops the registry to CREATED before the state bundle is written, so observers leave
         // STARTED/RESUMED first.
-        lifecycleRegistry.moveToState(state);
+        lifecycleRegistry.setCurrentState(state);
         super.onSaveInstanceState(outState);
+    }
+
+    @Override
+    public Lifecycle getLifecycle() {
+        return lifecycleRegistry;
     }
 
     @Override

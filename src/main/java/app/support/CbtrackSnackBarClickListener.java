@@ -15,7 +15,7 @@ public class CbtrackSnackBarClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        PreferencesHolder preferences = activity.preferences;
+        PreferencesHolder preferences = activity.settingsStore;
         // The flag is committed synchronously before leaving the app, so it is saved even if the
         // store launch fails.
         preferences.editor.putBoolean("ShowCbtrackSnackBar", false);
@@ -24,7 +24,7 @@ public class CbtrackSnackBarClickListener implements View.OnClickListener {
         // Throws ActivityNotFoundException when nothing can handle the URL.
         activity.startActivity(goToMarket);
         // Dismissed as a manual event after the launch call.
-        snackbar.dispatchDismiss(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+        snackbar.dismiss();
     }
 
     public CbtrackSnackBarClickListener(MainActivity activity, Snackbar snackbar) {

@@ -15,7 +15,7 @@ public class CbtrackSnackBarListener implements View.OnClickListener {
 
     @Override
     public void onClick(View v) {
-        PreferencesHolder preferences = activity.preferences;
+        PreferencesHolder preferences = activity.settingsStore;
         // commit() writes synchronously, so the snackbar stays off once clicked, whatever happens
         // next.
         preferences.editor.putBoolean("ShowCbtrackSnackBar", false);
@@ -24,7 +24,7 @@ public class CbtrackSnackBarListener implements View.OnClickListener {
         // An ActivityNotFoundException here would skip the dismiss below.
         activity.startActivity(goToMarket);
         // Reported to snackbar callbacks as a manual dismissal.
-        this.snackbar.dispatchDismiss(Snackbar.Callback.DISMISS_EVENT_MANUAL);
+        this.snackbar.dismiss();
     }
 
     public CbtrackSnackBarListener(MainActivity activity, Snackbar snackbar) {

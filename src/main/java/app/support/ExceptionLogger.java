@@ -1,13 +1,13 @@
 package app.support;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ActivityLogger;
 
 public final class ExceptionLogger {
 
     /**
      * Mutates the caller's builder by appending ex.toString() before passing the text on.
      */
-    public static void logException(Exception ex, StringBuilder loggingMessage, j0_2 fManager) {
+    public static void logException(Exception ex, StringBuilder loggingMessage, ActivityLogger fManager) {
         loggingMessage.append(ex.toString());
         fManager.m(loggingMessage.toString());
     }

@@ -1,14 +1,15 @@
 package app.support;
 
-import x2.m_2;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 
 /**
- * b ignores the completed task, so one shared instance suffices.
+ * onComplete ignores the completed task, so one shared instance suffices.
  */
-public final class NoOpReviewListener implements x2.a_2 {
+public final class NoOpReviewListener implements OnCompleteListener<Void> {
     public static final NoOpReviewListener instance = new NoOpReviewListener();
 
     @Override
-    public final void b(m_2 completedTask) {
+    public final void onComplete(Task<Void> completedTask) {
     }
 }

@@ -1,58 +1,35 @@
 package app.support;
 
 import android.app.Activity;
-import android.content.Intent;
 
-import com.google.android.play.core.common.PlayCoreDialogWrapperActivity;
 import com.google.android.play.core.review.ReviewInfo;
+import com.google.android.play.core.review.ReviewManager;
+import com.google.android.play.core.tasks.OnCompleteListener;
+import com.google.android.play.core.tasks.Task;
 import com.quavoza.cbbloatremover.activity.SupportActivity;
 
-import u2.c_2;
-import u2.d_2;
-
-import x2.i_2;
-import x2.m_2;
-
 /**
- * Completion listener that needs the activity to launch the review wrapper and reviewHelper for
- * its result receiver.
+ * Completion listener that needs the activity to launch the review flow and reviewHelper, the
+ * manager that requested the review info.
  */
-public final class ReviewCompleteListener implements x2.a_2 {
+public final class ReviewCompleteListener implements OnCompleteListener<ReviewInfo> {
     public final SupportActivity activity;
-    public final d_2 reviewHelper;
+    public final ReviewManager reviewHelper;
 
     // Launches the in-app review flow once the review info request has succeeded
     @Override
-    public final void b(m_2 completedTask) {
+    public final void onComplete(Task<ReviewInfo> completedTask) {
         Activity activity = this.activity;
-        d_2 reviewHelper = this.reviewHelper;
-        if (completedTask.c()) {
-            ReviewInfo reviewInfo = (ReviewInfo) completedTask.b();
-            m_2 flowTask;
-            // When k() holds, no activity is started and flowTask is completed at once with
-            // e(null).
-            if (reviewInfo.k()) {
-                flowTask = new m_2<>();
-                flowTask.e(null);
-            } else {
-                Intent intent = new Intent(activity, PlayCoreDialogWrapperActivity.class);
-                intent.putExtra("confirmation_intent", reviewInfo.j());
-                // The wrapper activity receives the caller's current system UI visibility flags.
-                intent.putExtra("window_flags", activity.getWindow().getDecorView().getWindowSystemUiVisibility());
-                i_2 completionSource = new i_2();
-                // The result receiver is tied to completionSource, whose task becomes flowTask
-                // below.
-                intent.putExtra("result_receiver", new c_2(reviewHelper.b, completionSource));
-                activity.startActivity(intent);
-                flowTask = completionSource.a;
-            }
-            // Both branches produce flowTask, so one listener is attached; NoOpReviewListener
-            // ignores the outcome.
-            flowTask.a(NoOpReviewListener.instance);
+        ReviewManager reviewHelper = this.reviewHelper;
+        if (completedTask.isSuccessful()) {
+            ReviewInfo reviewInfo = completedTask.getResult();
+            Task<Void> flowTask = reviewHelper.launchReviewFlow(activity, reviewInfo);
+            // NoOpReviewListener ignores the outcome.
+            flowTask.addOnCompleteListener(NoOpReviewListener.instance);
         }
     }
 
-    public ReviewCompleteListener(SupportActivity activity, d_2 reviewHelper) {
+    public ReviewCompleteListener(SupportActivity activity, ReviewManager reviewHelper) {
         this.activity = activity;
         this.reviewHelper = reviewHelper;
     }

@@ -21,7 +21,7 @@ public class AppActionClickListener implements DialogInterface.OnClickListener {
     public void onClick(DialogInterface dialog, int which) {
         // The registry entry is looked up by package name at click time, and the name is passed
         // along as well.
-        PackageActionHelper.perform(fragment.g(), AppRegistry.findApp(app.packageName), app.packageName);
+        PackageActionHelper.perform(fragment.getContext(), AppRegistry.findApp(app.packageName), app.packageName);
 
     }
 }

@@ -9,8 +9,8 @@ import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.Toast;
 
-import androidx.fragment.app.j0_2;
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.ActivityLogger;
+import androidx.fragment.app.DialogFragment;
 
 import app.support.ExceptionLogger;
 import com.quavoza.cbbloatremover.R;
@@ -20,12 +20,12 @@ import pl.droidsonroids.gif.GifImageView;
  * Dialog showing a flag GIF. Tapping the GIF shows a toast, and the close button dismisses the
  * dialog.
  */
-public class FlagDialogFragment extends l_2 {
+public class FlagDialogFragment extends DialogFragment {
 
     public ImageView closeButton;
     public GifImageView flagGif;
 
-    public j0_2 errorReporter;
+    public ActivityLogger errorReporter;
 
     public FlagDialogFragment() {
     }
@@ -34,22 +34,22 @@ public class FlagDialogFragment extends l_2 {
     //Make sure not to add arguments to the constructor
 
     @Override
-    public View K(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_flag_dialog, container, false);
 
         closeButton = (ImageView) view.findViewById(R.id.exit);
         flagGif = (GifImageView) view.findViewById(R.id.flag_gif);
 
         // Created before the try so every catch below can log through it.
-        errorReporter = new j0_2(g());
+        errorReporter = new ActivityLogger(getContext());
 
         // A failure while sizing the window or clearing its background is only logged, and the
         // view is still returned.
         try {
-            int width = (int) x().getDimensionPixelSize(R.dimen.popup_width);
-            int height = (int) x().getDimensionPixelSize(R.dimen.popup_height);
-            h0.getWindow().setLayout(width, height);
-            h0.getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
+            int width = (int) getResources().getDimensionPixelSize(R.dimen.popup_width);
+            int height = (int) getResources().getDimensionPixelSize(R.dimen.popup_height);
+            getDialog().getWindow().setLayout(width, height);
+            getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 
         } catch (Exception e) {
             int lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
@@ -63,7 +63,7 @@ public class FlagDialogFragment extends l_2 {
             @Override
             public void onClick(View view) {
                 try {
-                    h0.dismiss();
+                    getDialog().dismiss();
 
                 } catch (Exception e) {
                     int lineNumber = Thread.currentThread().getStackTrace()[2].getLineNumber();
@@ -81,7 +81,7 @@ public class FlagDialogFragment extends l_2 {
             @Override
             public void onClick(View view) {
                 try {
-                    Toast.makeText(g(), "\uD83D\uDC9D Love from India \uD83D\uDC9D",
+                    Toast.makeText(getContext(), "\uD83D\uDC9D Love from India \uD83D\uDC9D",
                             Toast.LENGTH_LONG).show();
 
                 } catch (Exception e) {

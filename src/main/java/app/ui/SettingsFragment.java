@@ -7,7 +7,7 @@ import android.os.Bundle;
 import android.preference.Preference;
 import android.preference.PreferenceFragment;
 
-import androidx.fragment.app.j0_2;
+import androidx.fragment.app.ActivityLogger;
 
 import app.support.ExceptionLogger;
 import app.util.CrashHandler;
@@ -20,7 +20,7 @@ import java.text.SimpleDateFormat;
 
 public class SettingsFragment extends PreferenceFragment {
 
-    public j0_2 errorReporter;
+    public ActivityLogger errorReporter;
 
     public SettingsFragment() {
         new SimpleDateFormat("dd/MM/yyyy HH:mm:ss");
@@ -40,7 +40,7 @@ public class SettingsFragment extends PreferenceFragment {
 
 
         /** Initializing ErrorReporter **/
-        errorReporter = new j0_2(getActivity());
+        errorReporter = new ActivityLogger(getActivity());
 
 
         // Listeners are wired in this order. If any key has no preference, the

@@ -32,7 +32,7 @@ public class SystemUninstallClickListener implements DialogInterface.OnClickList
     @Override
     public void onClick(DialogInterface dialog, int which) {
 
-        Context context = fragment.g();
+        Context context = fragment.getContext();
 
         // A missing setting reads as 0, so it counts as disabled.
         boolean developmentSettingsEnabled =
@@ -45,13 +45,13 @@ public class SystemUninstallClickListener implements DialogInterface.OnClickList
         // Every requirement has to be met before the removal runs
         boolean isDeveloperOptionsNotSet = !developmentSettingsEnabled
                 || !adbEnabled
-                || !DeveloperOptions.isDeviceOwner()
-                || !DeveloperOptions.isConfigured();
+                || !DeveloperOptions.isVersionOk()
+                || !DeveloperOptions.isPcAppReady();
 
         // Let CheckActivity handle missing requirements
         if (isDeveloperOptionsNotSet) {
-            Intent mIntent = new Intent(fragment.g(), CheckActivity.class);
-            fragment.o0(mIntent);
+            Intent mIntent = new Intent(fragment.getContext(), CheckActivity.class);
+            fragment.startActivity(mIntent);
             // Nothing is backed up or removed when a requirement fails.
             return;
         }
@@ -110,15 +110,15 @@ public class SystemUninstallClickListener implements DialogInterface.OnClickList
 
                     // AppItem does not override equals, so only this same instance is removed from
                     // each list.
-                    AppRegistry.visibleApps.remove(item);
+                    AppRegistry.systemApps.remove(item);
                     AppRegistry.allApps.remove(item);
 
-                    List<AppItem> systemSortedItems = AppRegistry.getSortedApps(0);
+                    List<AppItem> systemSortedItems = AppRegistry.getApps(0);
                     // A new adapter replaces the old one instead of updating it.
-                    fragment.adapter = new AppListAdapter(fragment.g(), systemSortedItems, false);
+                    fragment.adapter = new AppListAdapter(fragment.getContext(), systemSortedItems, false);
                     fragment.listView.setAdapter(fragment.adapter);
 
-                    Toast.makeText(fragment.g(), app.packageName + " uninstalled", Toast.LENGTH_LONG).show();
+                    Toast.makeText(fragment.getContext(), app.packageName + " uninstalled", Toast.LENGTH_LONG).show();
 
                 }
 

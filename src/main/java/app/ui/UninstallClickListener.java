@@ -27,17 +27,16 @@ public class UninstallClickListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        String currentPackageName = fragment.k().getPackageName();
+        String currentPackageName = fragment.getActivity().getPackageName();
         String uninstallPackageName = app.packageName;
         // This app's own package is never uninstalled; a custom toast is shown instead.
         // packageName must be non-null.
         if (uninstallPackageName.equals(currentPackageName)) {
             //Create and show Toast
-            View kidding = (fragment.M != null ? fragment.M :
-                    fragment.Y(null))
+            View kidding = fragment.getLayoutInflater()
                     .inflate(R.layout.custom_toast_kidding, (ViewGroup) fragment.rootView.findViewById(R.id.CustomToast));
 
-            Toast toast = new Toast(fragment.g());
+            Toast toast = new Toast(fragment.getContext());
             TextView text = (TextView) kidding.findViewById(R.id.ToastText);
             text.setText("Are you kidding me?");
             toast.setDuration(Toast.LENGTH_LONG);
@@ -50,7 +49,7 @@ public class UninstallClickListener implements DialogInterface.OnClickListener {
             Intent intent = new Intent(Intent.ACTION_DELETE);
             // The URI takes the form "package:com.example.app".
             intent.setData(Uri.parse("package:" + app.packageName));
-            fragment.o0(intent);
+            fragment.startActivity(intent);
 
             // The list refreshes on the main thread 2 s later, whether or not the uninstall was
             // confirmed.

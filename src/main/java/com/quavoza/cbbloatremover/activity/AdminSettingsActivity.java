@@ -6,7 +6,9 @@ import android.preference.PreferenceManager;
 import android.view.MenuItem;
 import android.widget.Toast;
 
-import androidx.fragment.app.j0_2;
+import androidx.appcompat.app.ActionBar;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.ActivityLogger;
 
 import com.facebook.ads.InterstitialAd;
 import com.quavoza.cbbloatremover.R;
@@ -18,18 +20,15 @@ import app.support.ExceptionLogger;
 import app.ui.SettingsFragment;
 
 import app.util.ComponentStore;
-import app.util.PreferencesHolder;
-
-import e.a_2;
-import e.h_2;
+import util.PreferencesHolder;
 
 /**
  * Settings screen that hosts SettingsFragment and shows one interstitial ad when the user comes
  * back with the "FromSupport" flag set.
  */
-public class AdminSettingsActivity extends h_2 {
+public class AdminSettingsActivity extends AppCompatActivity {
 
-    public j0_2 f;
+    public ActivityLogger f;
 
     public InterstitialAdHolder interstitialHolder;
     public PreferencesHolder settingsStore;
@@ -42,10 +41,10 @@ public class AdminSettingsActivity extends h_2 {
         new ComponentStore(this);
         settingsStore = new PreferencesHolder(this);
 
-        a_2 actionBar = r();
-        actionBar.m(true);
+        ActionBar actionBar = getSupportActionBar();
+        actionBar.setDisplayHomeAsUpEnabled(true);
 
-        f = new j0_2(this);
+        f = new ActivityLogger(this);
 
         try {
             // getFragmentManager is the platform fragment manager, so SettingsFragment has to be
@@ -82,7 +81,7 @@ public class AdminSettingsActivity extends h_2 {
         super.onResume();
         // Both gates must pass: the support flag and the ads preference, which counts as on when
         // it has never been stored.
-        if (settingsStore.prefs.getBoolean("FromSupport", false)) {
+        if (settingsStore.sharedPreferences.getBoolean("FromSupport", false)) {
             SharedPreferences sharedPref = PreferenceManager.getDefaultSharedPreferences(this);
             boolean adsOnOff = sharedPref.getBoolean(getString(R.string.key_ads), true);
             if (adsOnOff) {

@@ -13,12 +13,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.appcompat.app.AppCompatActivity;
+
 import com.quavoza.cbbloatremover.R;
 
 import app.util.DeveloperOptions;
 import app.util.VersionHolder;
-
-import e.h_2;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLEncoder;
@@ -27,7 +27,7 @@ import java.net.URLEncoder;
  * Checklist screen with three checks: developer options on, USB debugging on, and the desktop app
  * version and ready state.
  */
-public class CheckActivity extends h_2 {
+public class CheckActivity extends AppCompatActivity {
 
     public boolean developmentEnabled;
     public boolean adbEnabled;
@@ -126,7 +126,7 @@ public class CheckActivity extends h_2 {
         closeSnackText.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View view) {
-                CheckActivity.this.g.b();
+                CheckActivity.this.getOnBackPressedDispatcher().onBackPressed();
             }
         });
     }

@@ -6,15 +6,14 @@ import android.view.MenuItem;
 import android.view.View;
 import android.widget.ExpandableListView;
 
-import androidx.fragment.app.j0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.ActivityLogger;
 
 import com.quavoza.cbbloatremover.R;
 
 import adapter.FaqExpandableAdapter;
 
 import app.support.ExceptionLogger;
-
-import e.h_2;
 
 import java.util.ArrayList;
 import java.util.HashMap;
@@ -23,16 +22,16 @@ import java.util.List;
 /**
  * Expandable FAQ list. Each question is a group, and its single child row is the matching answer.
  */
-public class FaqActivity extends h_2 {
+public class FaqActivity extends AppCompatActivity {
 
-    public j0_2 f;
+    public ActivityLogger f;
     public ExpandableListView faqList;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
 
-        f = new j0_2(this);
+        f = new ActivityLogger(this);
         faqList = (ExpandableListView) findViewById(R.id.faqExp);
 
         try {

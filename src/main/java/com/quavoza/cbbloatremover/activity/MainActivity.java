@@ -7,6 +7,7 @@ import android.view.View;
 import android.widget.Button;
 import android.widget.FrameLayout;
 
+import androidx.appcompat.app.AppCompatActivity;
 import androidx.appcompat.widget.Toolbar;
 import androidx.cardview.widget.CardView;
 
@@ -19,11 +20,9 @@ import app.ads.AdsManager;
 import app.support.CbtrackSnackBarClickListener;
 import app.support.CbtrackSnackBarListener;
 
-import app.util.PreferencesHolder;
+import util.PreferencesHolder;
 
-import e.h_2;
-
-public class MainActivity extends h_2 {
+public class MainActivity extends AppCompatActivity {
 
     public PreferencesHolder settingsStore;
 
@@ -32,7 +31,7 @@ public class MainActivity extends h_2 {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_main);
         final Toolbar toolbar = (Toolbar) findViewById(R.id.toolbar);
-        q().z(toolbar);
+        setSupportActionBar(toolbar);
         settingsStore = new PreferencesHolder(this);
         AdsManager.activity = this;
         // Both checks keep the Audience Network SDK from being initialized again when this

@@ -6,7 +6,8 @@ import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.widget.ListView;
 
-import androidx.fragment.app.j0_2;
+import androidx.appcompat.app.AppCompatActivity;
+import androidx.fragment.app.ActivityLogger;
 
 import com.quavoza.cbbloatremover.R;
 
@@ -15,8 +16,6 @@ import adapter.OurAppsAdapter;
 import app.model.AppItem2;
 
 import app.support.ExceptionLogger;
-
-import e.h_2;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
@@ -28,9 +27,9 @@ import java.util.Set;
  * Lists four fixed apps and marks each one as installed or not, based on the user-installed
  * packages on the device.
  */
-public class OurOtherAppActivity extends h_2 {
+public class OurOtherAppActivity extends AppCompatActivity {
 
-    public j0_2 f;
+    public ActivityLogger f;
 
     public ArrayList<AppItem2> apps;
     public Set<String> installedPackages;
@@ -43,7 +42,7 @@ public class OurOtherAppActivity extends h_2 {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_our_other_app);
-        f = new j0_2(this);
+        f = new ActivityLogger(this);
         appList = (ListView)findViewById(R.id.appList);
         installedPackages = getInstalledPackageNames();
         apps = buildAppList();

@@ -28,8 +28,8 @@ import app.support.ExceptionLogger;
 
 import com.quavoza.cbbloatremover.R;
 
-import util.AppBackupStore;
-import util.AppRegistry;
+import app.util.AppBackupStore;
+import app.util.AppRegistry;
 import util.PreferencesHolder;
 
 import java.io.File;

@@ -4,8 +4,10 @@ import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
+import android.content.SharedPreferences;
 import android.net.Uri;
 import android.os.Bundle;
+import android.preference.PreferenceManager;
 import android.text.Editable;
 import android.text.TextWatcher;
 import android.view.LayoutInflater;
@@ -31,7 +33,7 @@ import com.quavoza.cbbloatremover.R;
 import com.quavoza.cbbloatremover.activity.AdminSettingsActivity;
 import com.quavoza.cbbloatremover.activity.MainActivity;
 
-import data.AppRegistry;
+import app.util.AppRegistry;
 
 import java.util.List;
 
@@ -181,8 +183,11 @@ public class InstalledFragment extends Fragment {
             listView.setOnItemClickListener(new AdapterView.OnItemClickListener() {
                 @Override
                 public void onItemClick(AdapterView<?> adapterView, View view, int i, long l) {
-                    // The clicked position is used unchanged here, unlike in SystemFragment, which
-                    // shifts it when ads are on.
+                    // As in SystemFragment, the clicked position skips the ad rows when ads are on.
+                    SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(getActivity());
+                    if (prefs.getBoolean(getActivity().getString(R.string.key_ads), true)) {
+                        i -= i / 4;
+                    }
                     AppItem item = (AppItem) adapterView.getItemAtPosition(i);
                     Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.label));
                     String dialogTitle = item.packageName + " v" + item.summary;

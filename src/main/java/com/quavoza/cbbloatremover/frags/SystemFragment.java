@@ -32,7 +32,7 @@ import com.quavoza.cbbloatremover.R;
 import com.quavoza.cbbloatremover.activity.AdminSettingsActivity;
 import com.quavoza.cbbloatremover.activity.MainActivity;
 
-import data.AppRegistry;
+import app.util.AppRegistry;
 
 import java.util.List;
 
@@ -203,9 +203,9 @@ public class SystemFragment extends Fragment {
                             .setNegativeButton("cancel", new SystemDismissClickListener(SystemFragment.this))
                             .setNeutralButton("Uninstall", new SystemUninstallClickListener(SystemFragment.this, item));
 
-                    // Extract is added only when findPackage returns non-null for item.label.
+                    // Extract is added only when findApp returns non-null for item.packageName.
                     // Otherwise the dialog offers only cancel and Uninstall.
-                    if (AppRegistry.findPackage(item.label) != null) {
+                    if (AppRegistry.findApp(item.packageName) != null) {
                         dialogBuilder.setPositiveButton("Extract", new SystemAppActionClickListener(SystemFragment.this, item));
                     }
                     else {
