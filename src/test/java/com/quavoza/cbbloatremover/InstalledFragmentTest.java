@@ -46,10 +46,6 @@ public class InstalledFragmentTest {
         install("com.android.phone.services", "Phone Services", true);
     }
 
-    private static AppListAdapter adapter(MainActivity activity) {
-        return (AppListAdapter) list(activity).getAdapter();
-    }
-
     private static String title(AlertDialog dialog) {
         return ((TextView) dialog.findViewById(R.id.alertTitle)).getText().toString();
     }

@@ -17,7 +17,6 @@ import androidx.appcompat.app.AlertDialog;
 import com.quavoza.cbbloatremover.activity.CheckActivity;
 import com.quavoza.cbbloatremover.activity.MainActivity;
 
-import adapter.AppListAdapter;
 import app.util.AppBackupStore;
 import desktop.DesktopProgram;
 
@@ -47,10 +46,6 @@ public class SystemFragmentTest {
     private static void usbDebugging(int on) {
         Settings.Secure.putInt(app().getContentResolver(), Settings.Global.DEVELOPMENT_SETTINGS_ENABLED, on);
         Settings.Secure.putInt(app().getContentResolver(), Settings.Global.ADB_ENABLED, on);
-    }
-
-    private static AppListAdapter adapter(MainActivity activity) {
-        return (AppListAdapter) list(activity).getAdapter();
     }
 
     private static CheckActivity checklistAfterUninstall(MainActivity activity) {

@@ -17,6 +17,8 @@ import androidx.appcompat.app.AppCompatDelegate;
 import com.quavoza.cbbloatremover.activity.MainActivity;
 import com.quavoza.cbbloatremover.activity.WelcomeActivity;
 
+import adapter.AppListAdapter;
+
 import app.util.AppBackupStore;
 import app.util.AppRegistry;
 
@@ -100,6 +102,10 @@ final class TestApps {
 
     static ListView list(MainActivity activity) {
         return activity.findViewById(R.id.list);
+    }
+
+    static AppListAdapter adapter(MainActivity activity) {
+        return (AppListAdapter) list(activity).getAdapter();
     }
 
     /**
