@@ -60,13 +60,14 @@ public class SystemUninstallClickListener implements DialogInterface.OnClickList
         String packageName = app.packageName;
         String backupItem = AppBackupStore.basePath;
 
-        // A backup failure is only printed, and the delayed check below still runs.
+        // A backup failure is printed and shown, and the delayed check below still runs.
         try {
             AppBackupStore.prepare();
             AppBackupStore.backup(packageName);
 
         } catch (Exception ex) {
             ex.printStackTrace();
+            Toast.makeText(context, "Could not send " + packageName + " to the desktop app", Toast.LENGTH_LONG).show();
         }
 
 
@@ -114,11 +115,12 @@ public class SystemUninstallClickListener implements DialogInterface.OnClickList
                     AppRegistry.allApps.remove(item);
 
                     List<AppItem> systemSortedItems = AppRegistry.getApps(0);
-                    // A new adapter replaces the old one instead of updating it.
-                    fragment.adapter = new AppListAdapter(fragment.getContext(), systemSortedItems, false);
+                    // A new adapter replaces the old one instead of updating it. The context is the
+                    // one from the click, as the fragment has none once the user has left it.
+                    fragment.adapter = new AppListAdapter(context, systemSortedItems, false);
                     fragment.listView.setAdapter(fragment.adapter);
 
-                    Toast.makeText(fragment.getContext(), app.packageName + " uninstalled", Toast.LENGTH_LONG).show();
+                    Toast.makeText(context, app.packageName + " uninstalled", Toast.LENGTH_LONG).show();
 
                 }
 

@@ -52,12 +52,14 @@ public class UninstallClickListener implements DialogInterface.OnClickListener {
             fragment.startActivity(intent);
 
             // The list refreshes on the main thread 2 s later, whether or not the uninstall was
-            // confirmed.
+            // confirmed, unless the user has left the screen by then.
             Handler handler = new Handler(Looper.getMainLooper());
             handler.postDelayed(new Runnable() {
                 @Override
                 public void run() {
-                    fragment.refreshList();
+                    if (fragment.isAdded()) {
+                        fragment.refreshList();
+                    }
                 }
             }, 2000);
 

@@ -14,9 +14,13 @@ import android.widget.EditText;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AlertDialog;
+import androidx.fragment.app.Fragment;
+import androidx.localbroadcastmanager.content.LocalBroadcastManager;
 
 import com.quavoza.cbbloatremover.activity.AdminSettingsActivity;
 import com.quavoza.cbbloatremover.activity.MainActivity;
+import com.quavoza.cbbloatremover.frags.InstalledFragment;
+import com.quavoza.cbbloatremover.frags.SystemFragment;
 
 import adapter.AppListAdapter;
 import app.model.AppItem;
@@ -27,6 +31,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -117,6 +122,37 @@ public class InstalledFragmentTest {
         shadowOf(app().getPackageManager()).deletePackage("com.user.alpha");
         later(2);
         assertEquals("Beta", adapter(activity).apps.get(0).label);
+    }
+
+    @Test
+    public void leavingTheScreenBeforeTheRefreshIsSafe() {
+        AppRegistry.refresh(app());
+        ActivityController<MainActivity> main = launch(null);
+        press(tap(main.get(), 0), DialogInterface.BUTTON_NEUTRAL);
+        main.pause().stop().destroy();
+        later(2);
+    }
+
+    @Test
+    public void listsLeftForTheOtherOneStopFollowingUpdates() {
+        MainActivity activity = startMain();
+        InstalledFragment installed = (InstalledFragment) shown(activity);
+        toSystemList(activity);
+        SystemFragment system = (SystemFragment) shown(activity);
+        toSystemList(activity);
+        AppListAdapter installedBefore = installed.adapter;
+        AppListAdapter systemBefore = system.adapter;
+        AppListAdapter current = adapter(activity);
+
+        LocalBroadcastManager.getInstance(activity).sendBroadcastSync(new Intent("updateList"));
+        assertSame(installedBefore, installed.adapter);
+        assertSame(systemBefore, system.adapter);
+        assertNotSame(current, adapter(activity));
+    }
+
+    private static Fragment shown(MainActivity activity) {
+        return activity.getSupportFragmentManager().findFragmentById(R.id.nav_host_fragment)
+                .getChildFragmentManager().getPrimaryNavigationFragment();
     }
 
     @Test

@@ -18,6 +18,7 @@ import com.quavoza.cbbloatremover.activity.CheckActivity;
 import com.quavoza.cbbloatremover.activity.MainActivity;
 
 import app.util.AppBackupStore;
+import app.util.AppRegistry;
 import desktop.DesktopProgram;
 
 import org.junit.Before;
@@ -25,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -98,6 +100,23 @@ public class SystemFragmentTest {
     }
 
     @Test
+    public void leavingTheScreenBeforeTheDesktopConfirmsStillRemovesTheApp() throws Exception {
+        usbDebugging(1);
+        ActivityController<MainActivity> main = launch(nextFromWelcome());
+        desktop.connect();
+        desktop.clickReady();
+        toSystemList(main.get());
+
+        press(tap(main.get(), 0), DialogInterface.BUTTON_NEUTRAL);
+        assertEquals("com.android.phone.services", desktop.answerRequest());
+        main.pause().stop().destroy();
+        later(3);
+
+        assertEquals("com.android.phone.services uninstalled", ShadowToast.getTextOfLatestToast());
+        assertEquals(1, AppRegistry.getApps(0).size());
+    }
+
+    @Test
     public void aDesktopAtAnotherVersionSendsTheUserToTheChecklist() throws Exception {
         usbDebugging(1);
         MainActivity activity = startThroughWelcome();
@@ -137,7 +156,7 @@ public class SystemFragmentTest {
         assertEquals(check.getString(R.string.pc_path), check.downloadPcText.getText().toString().trim());
 
         check.findViewById(R.id.help2).performClick();
-        assertTrue(shadowOf(check).getNextStartedActivity().getDataString().contains("usb debugging"));
+        assertTrue(shadowOf(check).getNextStartedActivity().getDataString().contains("usb+debugging"));
         check.findViewById(R.id.help3).performClick();
         assertEquals("vnd.youtube:krFBRGeYum0", shadowOf(check).getNextStartedActivity().getDataString());
         check.closeSnackText.performClick();

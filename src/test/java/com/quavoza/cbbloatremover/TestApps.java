@@ -24,6 +24,7 @@ import app.util.AppRegistry;
 
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
@@ -64,22 +65,27 @@ final class TestApps {
 
     static MainActivity startMain() {
         AppRegistry.refresh(app());
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        return launch(null).get();
+    }
+
+    static ActivityController<MainActivity> launch(Intent intent) {
+        ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class, intent).setup();
         idle();
-        return activity;
+        return main;
+    }
+
+    static MainActivity startThroughWelcome() {
+        return launch(nextFromWelcome()).get();
     }
 
     /**
      * The first launch as a user makes it: storage allowed, then Next on the welcome screen.
      */
-    static MainActivity startThroughWelcome() {
+    static Intent nextFromWelcome() {
         shadowOf(app()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
         WelcomeActivity welcome = Robolectric.buildActivity(WelcomeActivity.class).setup().get();
         welcome.nextButton.performClick();
-        Intent next = shadowOf(welcome).getNextStartedActivity();
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class, next).setup().get();
-        idle();
-        return activity;
+        return shadowOf(welcome).getNextStartedActivity();
     }
 
     static void idle() {

@@ -61,6 +61,11 @@ public class WelcomeActivityTest {
         press(storeDialog(welcome), DialogInterface.BUTTON_POSITIVE);
         assertArrayEquals(new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE},
                 shadowOf(welcome).getLastRequestedPermission().requestedPermissions);
+
+        // Denied with "don't ask again": no rationale, and a new request would show nothing.
+        press(storeDialog(welcome), DialogInterface.BUTTON_POSITIVE);
+        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS,
+                shadowOf(welcome).getNextStartedActivity().getAction());
     }
 
     @Test

@@ -100,6 +100,13 @@ public class AdminSettingsActivity extends AppCompatActivity {
     }
 
     @Override
+    public void onDestroy() {
+        // The interstitial holds this activity, so it is released with it.
+        interstitialHolder.interstitialAd.destroy();
+        super.onDestroy();
+    }
+
+    @Override
     public boolean onOptionsItemSelected(MenuItem item) {
         if (item.getItemId() == android.R.id.home) {
             onBackPressed();

@@ -140,7 +140,7 @@ public class CheckActivity extends AppCompatActivity {
      */
     public void searchWeb(String query) {
         try {
-            URLEncoder.encode(query, "UTF-8");
+            query = URLEncoder.encode(query, "UTF-8");
             String URL = "http://www.google.com/#q=" + query;
             Uri webaddress = Uri.parse(URL);
             Intent gotoInternet = new Intent(Intent.ACTION_VIEW, webaddress);

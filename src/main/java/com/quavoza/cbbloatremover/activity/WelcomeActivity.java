@@ -219,10 +219,12 @@ public class WelcomeActivity extends AppCompatActivity {
                 state = "GG";
             } else {
 
-                // True when the user has denied once without asking not to be asked again. Such
-                // users are sent to app settings instead of the system popup.
+                // True when the user has denied once, or has been asked before and chose not to
+                // be asked again (the rationale is then false). Such users are sent to app
+                // settings instead of the system popup, which would no longer show.
                 boolean showGotoSettings = ActivityCompat.shouldShowRequestPermissionRationale(
-                        WelcomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+                        WelcomeActivity.this, Manifest.permission.WRITE_EXTERNAL_STORAGE)
+                        || preferences.sharedPreferences.getBoolean("StoragePermissionAsked", false);
 
                 if(showGotoSettings){
                     messageString += "You have denied the permission for the first time, please click 'Ok' to go to application settings and provide storage permission from there";
@@ -252,6 +254,8 @@ public class WelcomeActivity extends AppCompatActivity {
 
                         if("NG".equals(state)){
                             // show the system permission popup
+                            preferences.editor.putBoolean("StoragePermissionAsked", true);
+                            preferences.editor.commit();
                             String[] permissions = new String[]{Manifest.permission.WRITE_EXTERNAL_STORAGE};
                             ActivityCompat.requestPermissions(
                                     WelcomeActivity.this,permissions, 421

@@ -173,6 +173,13 @@ public class InstalledFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // Registered again when the view is created again.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+        super.onDestroyView();
+    }
+
     public final void loadApps() {
         try {
 

@@ -164,6 +164,13 @@ public class SystemFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        // Registered again when the view is created again.
+        LocalBroadcastManager.getInstance(getActivity()).unregisterReceiver(updateReceiver);
+        super.onDestroyView();
+    }
+
     public final void loadApps() {
 
         try {
