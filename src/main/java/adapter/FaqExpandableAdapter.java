@@ -24,14 +24,14 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
     public List<String> groupTitles;
     public HashMap<String, List<String>> childMap;
 
-    public ActivityLogger fragmentManager;
+    public ActivityLogger logger;
 
     public FaqExpandableAdapter(Context context, List<String> groupTitles, HashMap<String, List<String>> childMap) {
         this.context = context;
         this.groupTitles = groupTitles;
         this.childMap = childMap;
 
-        this.fragmentManager = new ActivityLogger(context);
+        this.logger = new ActivityLogger(context);
     }
 
     @Override
@@ -64,7 +64,7 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
             // The message is prefixed with the class name and a stack-trace line number before the
             // exception text.
             loggingMessage.append(FaqExpandableAdapter.class.getSimpleName()).append(":: Line no.").append(Thread.currentThread().getStackTrace()[2].getLineNumber()).append("::");
-            ExceptionLogger.logException(e, loggingMessage, this.fragmentManager);
+            ExceptionLogger.logException(e, loggingMessage, this.logger);
         }
 
         return convertView;
@@ -108,7 +108,7 @@ public class FaqExpandableAdapter extends BaseExpandableListAdapter {
         } catch (Exception e) {
             StringBuilder loggingMessage = new StringBuilder();
             loggingMessage.append(FaqExpandableAdapter.class.getSimpleName()).append(":: Line no.").append(Thread.currentThread().getStackTrace()[2].getLineNumber()).append("::");
-            ExceptionLogger.logException(e, loggingMessage, this.fragmentManager);
+            ExceptionLogger.logException(e, loggingMessage, this.logger);
         }
 
         return convertView;

@@ -31,7 +31,7 @@ public class OurAppsAdapter extends BaseAdapter {
     public Context context;
     public ArrayList<AppItem2> apps;
 
-    public ActivityLogger fragmentManager;
+    public ActivityLogger logger;
 
     public OurAppsAdapter(Context context, ArrayList<AppItem2> list) {
         this.context = context;
@@ -39,7 +39,7 @@ public class OurAppsAdapter extends BaseAdapter {
 
         new PackageManagerWrapper(this.context);
 
-        this.fragmentManager = new ActivityLogger(context);
+        this.logger = new ActivityLogger(context);
     }
 
     public int getCount() {
@@ -106,7 +106,7 @@ public class OurAppsAdapter extends BaseAdapter {
                     } catch (Exception e) {
                         StringBuilder loggingMessage = new StringBuilder();
                         loggingMessage.append(getClass().getSimpleName()).append(":: Line no.").append(Thread.currentThread().getStackTrace()[2].getLineNumber()).append("::");
-                        ExceptionLogger.logException(e, loggingMessage, OurAppsAdapter.this.fragmentManager);
+                        ExceptionLogger.logException(e, loggingMessage, OurAppsAdapter.this.logger);
                     }
                 }
             });
@@ -114,7 +114,7 @@ public class OurAppsAdapter extends BaseAdapter {
             // Any bind failure is logged and the partly bound row is still returned.
             StringBuilder loggingMessage = new StringBuilder();
             loggingMessage.append(OurAppsAdapter.class.getSimpleName()).append(":: Line no.").append(Thread.currentThread().getStackTrace()[2].getLineNumber()).append("::");
-            ExceptionLogger.logException(e, loggingMessage, this.fragmentManager);
+            ExceptionLogger.logException(e, loggingMessage, this.logger);
         }
 
         return convertView;

@@ -7,8 +7,8 @@ public final class ExceptionLogger {
     /**
      * Mutates the caller's builder by appending ex.toString() before passing the text on.
      */
-    public static void logException(Exception ex, StringBuilder loggingMessage, ActivityLogger fManager) {
+    public static void logException(Exception ex, StringBuilder loggingMessage, ActivityLogger logger) {
         loggingMessage.append(ex.toString());
-        fManager.m(loggingMessage.toString());
+        logger.log(loggingMessage.toString());
     }
 }

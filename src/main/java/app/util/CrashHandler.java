@@ -22,7 +22,7 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 
     @Override
     public void uncaughtException(Thread thread, Throwable throwable) {
-        logger.m("Crash in " + thread.getName() + ": " + Log.getStackTraceString(throwable));
+        logger.log("Crash in " + thread.getName() + ": " + Log.getStackTraceString(throwable));
         if (previousHandler != null) {
             previousHandler.uncaughtException(thread, throwable);
         }

@@ -4,7 +4,7 @@ import android.content.Context;
 import android.util.Log;
 
 /**
- * The app's error reporter: every caught error is handed to m(), which logs it under the name of
+ * The app's error reporter: every caught error is handed to log(), which logs it under the name of
  * the screen or adapter it was built for.
  */
 public class ActivityLogger {
@@ -15,7 +15,7 @@ public class ActivityLogger {
         tag = context.getClass().getSimpleName();
     }
 
-    public void m(String message) {
+    public void log(String message) {
         Log.e(tag, message);
     }
 }

@@ -132,7 +132,7 @@ public class ScreensTest {
     public void aReportedExceptionReachesTheLog() {
         FaqActivity faq = Robolectric.buildActivity(FaqActivity.class).setup().get();
         ExceptionLogger.logException(new IllegalStateException("boom"),
-                new StringBuilder("FaqActivity:: Line no.7::"), faq.f);
+                new StringBuilder("FaqActivity:: Line no.7::"), faq.logger);
         ShadowLog.LogItem item = ShadowLog.getLogsForTag("FaqActivity").get(0);
         assertEquals(Log.ERROR, item.type);
         assertEquals("FaqActivity:: Line no.7::java.lang.IllegalStateException: boom", item.msg);

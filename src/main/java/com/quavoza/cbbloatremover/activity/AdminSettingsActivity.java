@@ -28,7 +28,7 @@ import util.PreferencesHolder;
  */
 public class AdminSettingsActivity extends AppCompatActivity {
 
-    public ActivityLogger f;
+    public ActivityLogger logger;
 
     public InterstitialAdHolder interstitialHolder;
     public PreferencesHolder settingsStore;
@@ -44,7 +44,7 @@ public class AdminSettingsActivity extends AppCompatActivity {
         ActionBar actionBar = getSupportActionBar();
         actionBar.setDisplayHomeAsUpEnabled(true);
 
-        f = new ActivityLogger(this);
+        logger = new ActivityLogger(this);
 
         try {
             // getFragmentManager is the platform fragment manager, so SettingsFragment has to be
@@ -71,7 +71,7 @@ public class AdminSettingsActivity extends AppCompatActivity {
             // caller.
             int LineNo = Thread.currentThread().getStackTrace()[2].getLineNumber();
             ExceptionLogger.logException(e, new StringBuilder().append(this.getClass().getSimpleName())
-                    .append(":: Line no.").append(LineNo).append("::"), f);
+                    .append(":: Line no.").append(LineNo).append("::"), logger);
         }
 
     }

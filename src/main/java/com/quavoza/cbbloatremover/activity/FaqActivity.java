@@ -24,14 +24,14 @@ import java.util.List;
  */
 public class FaqActivity extends AppCompatActivity {
 
-    public ActivityLogger f;
+    public ActivityLogger logger;
     public ExpandableListView faqList;
     @Override
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_faq);
 
-        f = new ActivityLogger(this);
+        logger = new ActivityLogger(this);
         faqList = (ExpandableListView) findViewById(R.id.faqExp);
 
         try {
@@ -75,7 +75,7 @@ public class FaqActivity extends AppCompatActivity {
         } catch (Exception e) {
             int LineNo = Thread.currentThread().getStackTrace()[2].getLineNumber();
             ExceptionLogger.logException(e, new StringBuilder().append(this.getClass().getSimpleName())
-                    .append(":: Line no.").append(LineNo).append("::"), f);
+                    .append(":: Line no.").append(LineNo).append("::"), logger);
         }
     }
 
@@ -152,7 +152,7 @@ public class FaqActivity extends AppCompatActivity {
         } catch (Exception e) {
             int LineNo = Thread.currentThread().getStackTrace()[2].getLineNumber();
             ExceptionLogger.logException(e, new StringBuilder().append(this.getClass().getSimpleName())
-                    .append(":: Line no.").append(LineNo).append("::"), f);
+                    .append(":: Line no.").append(LineNo).append("::"), logger);
         }
     }
 }

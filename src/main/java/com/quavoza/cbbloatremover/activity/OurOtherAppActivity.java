@@ -29,7 +29,7 @@ import java.util.Set;
  */
 public class OurOtherAppActivity extends AppCompatActivity {
 
-    public ActivityLogger f;
+    public ActivityLogger logger;
 
     public ArrayList<AppItem2> apps;
     public Set<String> installedPackages;
@@ -42,7 +42,7 @@ public class OurOtherAppActivity extends AppCompatActivity {
     public void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_our_other_app);
-        f = new ActivityLogger(this);
+        logger = new ActivityLogger(this);
         appList = (ListView)findViewById(R.id.appList);
         installedPackages = getInstalledPackageNames();
         apps = buildAppList();
@@ -99,7 +99,7 @@ public class OurOtherAppActivity extends AppCompatActivity {
         } catch (Exception e) {
             int LineNo = Thread.currentThread().getStackTrace()[2].getLineNumber();
             ExceptionLogger.logException(e, new StringBuilder().append(this.getClass().getSimpleName())
-                    .append(":: Line no.").append(LineNo).append("::"), f);
+                    .append(":: Line no.").append(LineNo).append("::"), logger);
         }
         return appList;
     }
@@ -120,7 +120,7 @@ public class OurOtherAppActivity extends AppCompatActivity {
         } catch (Exception e) {
             int LineNo = Thread.currentThread().getStackTrace()[2].getLineNumber();
             ExceptionLogger.logException(e, new StringBuilder().append(this.getClass().getSimpleName())
-                    .append(":: Line no.").append(LineNo).append("::"), f);
+                    .append(":: Line no.").append(LineNo).append("::"), logger);
         }
         return installedPackages;
     }
