@@ -38,16 +38,15 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
     public AppFilter filter = new AppFilter();
 
-    public boolean showAds = false;
+    public boolean showMoveButton = false;
 
-    public AppListAdapter(Context context, List<AppItem> apps, boolean showAds) {
+    public AppListAdapter(Context context, List<AppItem> apps, boolean showMoveButton) {
         this.context = context;
         this.apps = apps;
         // Both fields point at the same list until a filter result is published.
         this.filteredApps = apps;
 
-        // showAds only toggles the move button in getView.
-        this.showAds = showAds;
+        this.showMoveButton = showMoveButton;
     }
 
     public int getCount() {
@@ -197,7 +196,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
 
                     final AppItem item = filteredApps.get(position - subRemainder);
 
-                    if (showAds) {
+                    if (showMoveButton) {
                         holder.moveContainer.setVisibility(View.VISIBLE);
                         // Reassigned on every bind so a recycled row can't keep the previous item.
                         holder.moveContainer.setOnClickListener(new View.OnClickListener() {
@@ -224,7 +223,7 @@ public class AppListAdapter extends BaseAdapter implements Filterable {
                 // Without ads, positions map one-to-one onto filteredApps.
                 final AppItem item = filteredApps.get(position);
 
-                if (showAds) {
+                if (showMoveButton) {
                     holder.moveContainer.setVisibility(View.VISIBLE);
                     holder.moveContainer.setOnClickListener(new View.OnClickListener() {
                         @Override

@@ -52,8 +52,8 @@ public class SettingsFragment extends PreferenceFragment {
                 // Returning true marks the click as handled.
                 @Override
                 public boolean onPreferenceClick(Preference preference) {
-                    Intent paypal = new Intent(getActivity(), FaqActivity.class);
-                    startActivity(paypal);
+                    Intent faqIntent = new Intent(getActivity(), FaqActivity.class);
+                    startActivity(faqIntent);
                     return true;
                 }
 

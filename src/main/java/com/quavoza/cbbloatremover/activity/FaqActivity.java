@@ -130,15 +130,15 @@ public class FaqActivity extends AppCompatActivity {
             String[] ans = getResources().getStringArray(R.array.faq_ans);
 
 
-            ArrayList<String> ial1;
+            ArrayList<String> answerRows;
             int length2 = ans.length;
             for (j = 0; j < length2; j++) {
-                String fish = ans[j];
+                String answer = ans[j];
                 // Each answer is wrapped in a one-element list, because the map values are
                 // List<String> child rows.
-                ial1 = new ArrayList<>();
-                ial1.add(fish);
-                answers.add(ial1);
+                answerRows = new ArrayList<>();
+                answerRows.add(answer);
+                answers.add(answerRows);
             }
             // answers list is ready
 

@@ -64,10 +64,10 @@ public class MainActivity extends AppCompatActivity {
         snackbarLayout.addView(snackview, 0);
 
         // center the custom snackbar on screen
-        FrameLayout.LayoutParams paramms = (FrameLayout.LayoutParams) snackbarLayout.getLayoutParams();
+        FrameLayout.LayoutParams params = (FrameLayout.LayoutParams) snackbarLayout.getLayoutParams();
         // CENTER already includes CENTER_HORIZONTAL, so the OR gives the same value as CENTER.
-        paramms.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER;
-        snackbarLayout.setLayoutParams(paramms);
+        params.gravity = Gravity.CENTER_HORIZONTAL|Gravity.CENTER;
+        snackbarLayout.setLayoutParams(params);
         snackbar.show();
     }
 }

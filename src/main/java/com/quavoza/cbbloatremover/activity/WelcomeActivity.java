@@ -182,10 +182,10 @@ public class WelcomeActivity extends AppCompatActivity {
     public static void checkPermission(WelcomeActivity activity)
     {
         try {
-            boolean hasReadPermission = ContextCompat.checkSelfPermission(activity,
+            boolean hasStoragePermission = ContextCompat.checkSelfPermission(activity,
                     Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_GRANTED;
 
-            if (!hasReadPermission) {
+            if (!hasStoragePermission) {
 
                 activity.showPermissionDialog();
             }
@@ -248,7 +248,7 @@ public class WelcomeActivity extends AppCompatActivity {
             builder.setMessage(messageString);
         }
 
-        DialogInterface.OnClickListener onClickListener =
+        DialogInterface.OnClickListener okListener =
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -272,7 +272,7 @@ public class WelcomeActivity extends AppCompatActivity {
                     }
                 };
 
-        DialogInterface.OnClickListener onClickListener2 =
+        DialogInterface.OnClickListener cancelListener =
                 new DialogInterface.OnClickListener() {
                     public void onClick(DialogInterface dialog, int which) {
 
@@ -282,10 +282,10 @@ public class WelcomeActivity extends AppCompatActivity {
                 };
 
 
-        builder.setPositiveButton("Ok", onClickListener);
+        builder.setPositiveButton("Ok", okListener);
 
         builder.setNegativeButton(
-                "cancel", onClickListener2);
+                "cancel", cancelListener);
         // Showing a dialog on a finishing activity can fail with a window token error, so it is
         // skipped.
         if(!isFinishing()) {
