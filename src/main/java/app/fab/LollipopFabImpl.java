@@ -138,7 +138,7 @@ public class LollipopFabImpl extends FloatingActionButtonImpl {
 
     @Override
     public void initializeBackgroundDrawable(ColorStateList backgroundTint, PorterDuff.Mode backgroundTintMode, ColorStateList rippleColor, int borderWidth) {
-        android.graphics.drawable.Drawable rippleContent;
+        Drawable rippleContent;
 
         // Needs a non-null shape model. The tint mode is applied only when one is given.
         ShapeAppearanceModel shapeModel = shapeAppearance;
@@ -153,9 +153,9 @@ public class LollipopFabImpl extends FloatingActionButtonImpl {
         // A border is built only for a positive width; otherwise borderDrawable is cleared to null.
         if (borderWidth > 0) {
             Context context = view.getContext();
-            ShapeAppearanceModel borderDrawableIShape = shapeAppearance;
-            Objects.requireNonNull(borderDrawableIShape);
-            borderDrawable = new BorderDrawable(borderDrawableIShape);
+            ShapeAppearanceModel borderShapeModel = shapeAppearance;
+            Objects.requireNonNull(borderShapeModel);
+            borderDrawable = new BorderDrawable(borderShapeModel);
             int strokeColorTopOuter = ContextCompat.getColor(context, R.color.design_fab_stroke_top_outer_color);
             int strokeColorTopInner = ContextCompat.getColor(context, R.color.design_fab_stroke_top_inner_color);
             int strokeColorEndInner = ContextCompat.getColor(context, R.color.design_fab_stroke_end_inner_color);

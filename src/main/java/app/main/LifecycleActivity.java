@@ -21,11 +21,9 @@ public class LifecycleActivity extends Activity implements LifecycleOwner, KeyEv
 
     @Override
     public void onSaveInstanceState(Bundle outState) {
-        LifecycleRegistry lifecycleRegistry = this.lifecycleRegistry;
-        Lifecycle.State state = Lifecycle.State.CREATED;
         // Drops the registry to CREATED before the state bundle is written, so observers leave
         // STARTED/RESUMED first.
-        lifecycleRegistry.setCurrentState(state);
+        lifecycleRegistry.setCurrentState(Lifecycle.State.CREATED);
         super.onSaveInstanceState(outState);
     }
 

@@ -1,7 +1,5 @@
 package app.support;
 
-import android.app.Activity;
-
 import com.google.android.play.core.review.ReviewInfo;
 import com.google.android.play.core.review.ReviewManager;
 import com.google.android.play.core.tasks.OnCompleteListener;
@@ -19,8 +17,6 @@ public final class ReviewCompleteListener implements OnCompleteListener<ReviewIn
     // Launches the in-app review flow once the review info request has succeeded
     @Override
     public final void onComplete(Task<ReviewInfo> completedTask) {
-        Activity activity = this.activity;
-        ReviewManager reviewHelper = this.reviewHelper;
         if (completedTask.isSuccessful()) {
             ReviewInfo reviewInfo = completedTask.getResult();
             Task<Void> flowTask = reviewHelper.launchReviewFlow(activity, reviewInfo);

@@ -37,8 +37,8 @@ public class FlagDialogFragment extends DialogFragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View view = inflater.inflate(R.layout.frag_flag_dialog, container, false);
 
-        closeButton = (ImageView) view.findViewById(R.id.exit);
-        flagGif = (GifImageView) view.findViewById(R.id.flag_gif);
+        closeButton = view.findViewById(R.id.exit);
+        flagGif = view.findViewById(R.id.flag_gif);
 
         // Created before the try so every catch below can log through it.
         errorReporter = new ActivityLogger(getContext());
@@ -46,8 +46,8 @@ public class FlagDialogFragment extends DialogFragment {
         // A failure while sizing the window or clearing its background is only logged, and the
         // view is still returned.
         try {
-            int width = (int) getResources().getDimensionPixelSize(R.dimen.popup_width);
-            int height = (int) getResources().getDimensionPixelSize(R.dimen.popup_height);
+            int width = getResources().getDimensionPixelSize(R.dimen.popup_width);
+            int height = getResources().getDimensionPixelSize(R.dimen.popup_height);
             getDialog().getWindow().setLayout(width, height);
             getDialog().getWindow().setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
 

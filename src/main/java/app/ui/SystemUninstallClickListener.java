@@ -58,7 +58,6 @@ public class SystemUninstallClickListener implements DialogInterface.OnClickList
 
 
         String packageName = app.packageName;
-        String backupItem = AppBackupStore.basePath;
 
         // A backup failure is printed and shown, and the delayed check below still runs.
         try {
@@ -78,7 +77,6 @@ public class SystemUninstallClickListener implements DialogInterface.OnClickList
             public void run() {
 
                 String packageName = app.packageName;
-                String backupItem = AppBackupStore.basePath;
                 boolean backupSuccess = false;
 
                 try {
@@ -92,11 +90,9 @@ public class SystemUninstallClickListener implements DialogInterface.OnClickList
                     if (backupSuccess) {
                         backupFile.delete();
 
-                        File DATABackupFile = new File(AppBackupStore.basePath, AppBackupStore.rootFolder + "/" + AppBackupStore.dataFileName);
-                        boolean isDATABackupFileExists = DATABackupFile.exists();
-
-                        if (isDATABackupFileExists) {
-                            DATABackupFile.delete();
+                        File dataFile = new File(AppBackupStore.basePath, AppBackupStore.rootFolder + "/" + AppBackupStore.dataFileName);
+                        if (dataFile.exists()) {
+                            dataFile.delete();
                         }
 
                     }
@@ -107,12 +103,10 @@ public class SystemUninstallClickListener implements DialogInterface.OnClickList
                 }
 
                 if (backupSuccess) {
-                    AppItem item = app;
-
                     // AppItem does not override equals, so only this same instance is removed from
                     // each list.
-                    AppRegistry.systemApps.remove(item);
-                    AppRegistry.allApps.remove(item);
+                    AppRegistry.systemApps.remove(app);
+                    AppRegistry.allApps.remove(app);
 
                     List<AppItem> systemSortedItems = AppRegistry.getApps(0);
                     // A new adapter replaces the old one instead of updating it. The context is the

@@ -37,7 +37,7 @@ public class UninstallClickListener implements DialogInterface.OnClickListener {
                     .inflate(R.layout.custom_toast_kidding, (ViewGroup) fragment.rootView.findViewById(R.id.CustomToast));
 
             Toast toast = new Toast(fragment.getContext());
-            TextView text = (TextView) kidding.findViewById(R.id.ToastText);
+            TextView text = kidding.findViewById(R.id.ToastText);
             text.setText("Are you kidding me?");
             toast.setDuration(Toast.LENGTH_LONG);
             toast.setView(kidding);

@@ -89,9 +89,6 @@ public class CheckActivity extends AppCompatActivity {
             connectIcon3.setImageDrawable(getResources().getDrawable(R.drawable.ic_false));
         }
 
-        String deviceModel = Build.MODEL;
-        String deviceManufacturer = Build.MANUFACTURER;
-
         LinearLayout help1 = findViewById(R.id.help1);
         LinearLayout help2 = findViewById(R.id.help2);
         LinearLayout help3 = findViewById(R.id.help3);

@@ -32,7 +32,7 @@ public class FaqActivity extends AppCompatActivity {
         setContentView(R.layout.activity_faq);
 
         logger = new ActivityLogger(this);
-        faqList = (ExpandableListView) findViewById(R.id.faqExp);
+        faqList = findViewById(R.id.faqExp);
 
         try {
 

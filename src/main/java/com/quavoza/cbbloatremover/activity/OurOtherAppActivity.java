@@ -43,7 +43,7 @@ public class OurOtherAppActivity extends AppCompatActivity {
         super.onCreate(savedInstanceState);
         setContentView(R.layout.activity_our_other_app);
         logger = new ActivityLogger(this);
-        appList = (ListView)findViewById(R.id.appList);
+        appList = findViewById(R.id.appList);
         installedPackages = getInstalledPackageNames();
         apps = buildAppList();
         OurAppsAdapter adapter = new OurAppsAdapter(this, apps);

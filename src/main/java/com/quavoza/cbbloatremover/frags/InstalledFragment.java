@@ -5,7 +5,6 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.content.SharedPreferences;
-import android.net.Uri;
 import android.os.Bundle;
 import android.preference.PreferenceManager;
 import android.text.Editable;
@@ -196,7 +195,6 @@ public class InstalledFragment extends Fragment {
                         i -= i / 4;
                     }
                     AppItem item = (AppItem) adapterView.getItemAtPosition(i);
-                    Intent browserIntent = new Intent(Intent.ACTION_VIEW, Uri.parse("https://play.google.com/store/apps/details?id=" + item.label));
                     String dialogTitle = item.packageName + " v" + item.summary;
                     AlertDialog.Builder dialogBuilder = new MaterialAlertDialogBuilder(getActivity(), R.style.MyDialogTheme)
                             .setTitle(dialogTitle)

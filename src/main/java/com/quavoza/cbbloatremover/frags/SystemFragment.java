@@ -191,7 +191,7 @@ public class SystemFragment extends Fragment {
                         // Integer division takes off one position for every 4. For example, a
                         // click at position 9 gives adCount 2 and reads item 7. A click at
                         // position 3 gives adCount 0 and reads item 3.
-                        int adCount = (int) (pos / 4);
+                        int adCount = pos / 4;
                         pos -= adCount;
                     }
                     // Returns without a dialog when the adapter has no item at the adjusted
