@@ -13,7 +13,7 @@ import android.widget.TextView;
 
 import androidx.fragment.app.ActivityLogger;
 
-import app.model.AppItem2;
+import app.model.OurApp;
 
 import app.support.ExceptionLogger;
 
@@ -29,11 +29,11 @@ import java.util.ArrayList;
 public class OurAppsAdapter extends BaseAdapter {
 
     public Context context;
-    public ArrayList<AppItem2> apps;
+    public ArrayList<OurApp> apps;
 
     public ActivityLogger logger;
 
-    public OurAppsAdapter(Context context, ArrayList<AppItem2> list) {
+    public OurAppsAdapter(Context context, ArrayList<OurApp> list) {
         this.context = context;
         this.apps = list;
 
@@ -76,7 +76,7 @@ public class OurAppsAdapter extends BaseAdapter {
                 holder = (ViewHolder) convertView.getTag();
             }
 
-            final AppItem2 app = apps.get(position);
+            final OurApp app = apps.get(position);
             holder.name.setText(app.name);
             holder.details.setText(app.details);
             holder.icon.setImageDrawable(app.icon);

@@ -13,7 +13,7 @@ import com.quavoza.cbbloatremover.R;
 
 import adapter.OurAppsAdapter;
 
-import app.model.AppItem2;
+import app.model.OurApp;
 
 import app.support.ExceptionLogger;
 
@@ -31,7 +31,7 @@ public class OurOtherAppActivity extends AppCompatActivity {
 
     public ActivityLogger logger;
 
-    public ArrayList<AppItem2> apps;
+    public ArrayList<OurApp> apps;
     public Set<String> installedPackages;
 
     public OurOtherAppActivity() {
@@ -66,8 +66,8 @@ public class OurOtherAppActivity extends AppCompatActivity {
      * Needs installedPackages filled first. If a resource lookup throws, the entries added before
      * it are still returned.
      */
-    public final ArrayList<AppItem2> buildAppList() {
-        ArrayList<AppItem2> appList = new ArrayList<>();
+    public final ArrayList<OurApp> buildAppList() {
+        ArrayList<OurApp> appList = new ArrayList<>();
         try {
             Drawable icon = getResources().getDrawable(R.drawable.ic_cotrack);
             String packageName = "com.cb.cotrack";
@@ -76,25 +76,25 @@ public class OurOtherAppActivity extends AppCompatActivity {
             // add returns false when the name is already in the set, so the negated value is true
             // only for installed packages. The call also inserts the name, so the set has to be
             // rebuilt before the next build.
-            appList.add(new AppItem2(name, packageName, appInfo, icon, !installedPackages.add(packageName)));
+            appList.add(new OurApp(name, packageName, appInfo, icon, !installedPackages.add(packageName)));
 
             icon = getResources().getDrawable(R.drawable.ic_chatbin);
             packageName = "com.example.chatbin";
             appInfo = "Chat bin is parent application of CB gallery. Chat bin is great tool to recover deleted chat from many chatting applications, You can send WhatsApp message without saving the number, save status, recover deleted media and more.";
             name = "Chat bin";
-            appList.add(new AppItem2(name, packageName, appInfo, icon, !installedPackages.add(packageName)));
+            appList.add(new OurApp(name, packageName, appInfo, icon, !installedPackages.add(packageName)));
 
             icon = getResources().getDrawable(R.drawable.ic_cb_files);
             packageName = "com.cb.cbfiles";
             appInfo = "CB files is a minimalistic file browser, It contains CB gallery to provide more features";
             name = "CB Files";
-            appList.add(new AppItem2(name, packageName, appInfo, icon, !installedPackages.add(packageName)));
+            appList.add(new OurApp(name, packageName, appInfo, icon, !installedPackages.add(packageName)));
 
             icon = getResources().getDrawable(R.drawable.ic_cbb);
             packageName = "com.example.cbbackup";
             appInfo = "You can save your entire WhatsApp chat here and delete it from WhatsApp and cloud so it can be safe within your mobile, you can export it whenever you want, delete it, and import it again, install to explore more";
             name = "CB Backup";
-            appList.add(new AppItem2(name, packageName, appInfo, icon, !installedPackages.add(packageName)));
+            appList.add(new OurApp(name, packageName, appInfo, icon, !installedPackages.add(packageName)));
 
         } catch (Exception e) {
             int LineNo = Thread.currentThread().getStackTrace()[2].getLineNumber();

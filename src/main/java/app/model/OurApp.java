@@ -2,7 +2,7 @@ package app.model;
 
 import android.graphics.drawable.Drawable;
 
-public class AppItem2 {
+public class OurApp {
 
     public final String name;
     public final String packageName;
@@ -10,7 +10,7 @@ public class AppItem2 {
     public final Drawable icon;
     public final boolean installed;
 
-    public AppItem2(String name, String packageName, String details, Drawable icon, boolean installed) {
+    public OurApp(String name, String packageName, String details, Drawable icon, boolean installed) {
         this.name = name;
         this.packageName = packageName;
         this.details = details;
